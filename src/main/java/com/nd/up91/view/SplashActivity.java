@@ -66,12 +66,13 @@ public class SplashActivity extends FragmentActivity {
     }
 
     /**
-     * 判断是不是新版本，是则更新版本号，然后进入加载页面
+     * 判断是不是新版本：新版本更新版本号后进入引导页，否则进入加载页面
      */
     private void getStart() {
         if (VersionChecker.isNewVersion()) {
             updateCurrVersion();
-            navi2Main();
+            startActivity(new Intent(this, GuideActivity.class).putExtra("from_load", true));
+            finish();
         } else {
             navi2Main();
         }

@@ -3,7 +3,7 @@ package com.up91.android.domain;
 import android.content.Context;
 import android.os.Environment;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.up91.android.domain.User.UserInfo;
 import com.up91.common.android.helper.L;
 
