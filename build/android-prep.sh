@@ -16,12 +16,12 @@ for aar in target/aars/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); pkgs+=("$pkg"); fi
 done
 # AARs that only the tests use (Robolectric's androidx.test) go onto the test class path
-mkdir -p target/test-classes
+mkdir -p target/test-aar-classes
 for aar in target/test-aars/*.aar; do
   [ -f "$aar" ] || continue
   dir="target/aar/$(basename "$aar" .aar)"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -o -q "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && { unzip -o -q "$dir/classes.jar" -d target/test-classes -x 'META-INF/*' || [ $? -eq 11 ]; }
+  [ -f "$dir/classes.jar" ] && { unzip -o -q "$dir/classes.jar" -d target/test-aar-classes -x 'META-INF/*' || [ $? -eq 11 ]; }
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} -J "$gen" \

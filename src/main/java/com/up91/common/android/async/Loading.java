@@ -32,8 +32,9 @@ public class Loading {
         if (mCount > 0) {
             mCount--;
         }
-        if (mCount == 0 && mDialog != null && mDialog.isShowing()) {
+        if (mCount == 0 && mDialog != null) {
             mDialog.dismiss();
+            mDialog = null;
         }
     }
 
