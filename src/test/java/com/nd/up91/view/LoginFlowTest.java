@@ -182,9 +182,26 @@ public class LoginFlowTest {
         User.bind(name, "secret1", info.source, info.userKey, info.accessToken);
 
         login.thirdAccountLogin();
+        Intent secondIntent = shadowOf(login).peekNextStartedActivity();
         LoadLoginActivity second = runThirdLogin(login);
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertFalse(User.isGuest());
         assertEquals(name, User.getUser().getUserName());
+        // the login screen closes on that result, back to the home screen that opened it
+        shadowOf(login).receiveResult(secondIntent, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void sinaCancelAndEmptyAccountReachTheirBranches() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_tv_sina_oauth).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "退出授权".equals(ShadowToast.getTextOfLatestToast()));
+
+        login.findViewById(R.id.login_tv_sina_oauth).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "请输入微博帐号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 }

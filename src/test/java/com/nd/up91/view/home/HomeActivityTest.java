@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.up91.c1579.R;
+import com.nd.up91.view.catalog.RootCatalogActivity;
+import com.nd.up91.view.paper.PaperInfosActivity;
 import com.up91.android.domain.Course;
 import com.up91.android.domain.User;
 
@@ -51,6 +53,11 @@ public class HomeActivityTest {
         assertEquals("会计从业资格·会计基础", Course.getCurrName());
         assertEquals("章节练习", ((TextView) home.findViewById(R.id.area_dashboard_spec)).getText().toString());
         assertEquals("真题模考", ((TextView) home.findViewById(R.id.area_dashboard_exam)).getText().toString());
+
+        home.findViewById(R.id.area_dashboard_spec).performClick();
+        assertEquals(RootCatalogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.area_dashboard_exam).performClick();
+        assertEquals(PaperInfosActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
