@@ -2,7 +2,6 @@ package com.nd.up91.view;
 
 import static com.nd.up91.AppTestSupport.markVersionSeen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ public class SplashActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNotNull(splash.getSupportFragmentManager().getFragments().get(0));
+        assertTrue(splash.getSupportFragmentManager().getFragments().get(0) instanceof NetStateAlarmDlgFragment);
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 }
