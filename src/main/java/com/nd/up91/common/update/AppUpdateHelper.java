@@ -2,12 +2,11 @@ package com.nd.up91.common.update;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.nd.up91.view.helper.VersionChecker;
 import com.up91.android.connect.UPServer;
 import com.up91.android.domain.config.Config;
 import com.up91.common.android.async.ILoading;
@@ -36,14 +35,6 @@ public class AppUpdateHelper {
         new CheckTask((ILoading) mActivity, silent).execute();
     }
 
-    static int currVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
-    }
-
     private class CheckTask extends SimpleAsyncTask<Void, Void, JSONObject> {
         private final boolean mSilent;
 
@@ -65,7 +56,7 @@ public class AppUpdateHelper {
             if (mActivity.isFinishing()) {
                 return;
             }
-            if (version.optInt("VersionCode") <= currVersionCode(mActivity)) {
+            if (version.optInt("VersionCode") <= VersionChecker.getCurrVersion()) {
                 if (!mSilent) {
                     ToastHelper.toast(mActivity, "已是最新版本");
                 }

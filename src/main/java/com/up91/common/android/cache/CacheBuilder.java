@@ -20,7 +20,6 @@ public class CacheBuilder<K, V> {
     private String mCacheName;
     private String mDiskPath;
     private int mMemMaxSize = 1;
-    private CacheType mType = CacheType.DEFAULT_L2;
 
     public CacheBuilder<K, V> setCacheName(String cacheName) {
         mCacheName = cacheName;
@@ -37,8 +36,8 @@ public class CacheBuilder<K, V> {
         return this;
     }
 
+    /** DEFAULT_L2, the only type, is what create builds. */
     public CacheBuilder<K, V> setType(CacheType type) {
-        mType = type;
         return this;
     }
 
