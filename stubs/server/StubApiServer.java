@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -335,7 +336,8 @@ public class StubApiServer {
     private Object msgs(User u, int pageIndex, int pageSize) {
         List<Object> all = new ArrayList<>();
         for (String[] r : rows("msg")) {
-            all.add(obj("Id", num(r[1]), "Title", r[2], "Content", r[3], "CreateTime", r[4],
+            String content = String.join("|", Arrays.copyOfRange(r, 3, r.length - 1));
+            all.add(obj("Id", num(r[1]), "Title", r[2], "Content", content, "CreateTime", r[r.length - 1],
                     "HasRead", u.readMsgs.contains(num(r[1]))));
         }
         int from = Math.min(pageIndex * pageSize, all.size());
