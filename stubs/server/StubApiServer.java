@@ -1,9 +1,10 @@
 /*
  * Stand-in for the UP91 web API, which can't be had: a small working HTTP server on localhost for
  * the app and its tests. It serves every path the app calls. Accounts, tokens, third-party
- * bindings, course joins, favourites and read messages come from the requests and live in memory;
- * courses, modules, bank types, chapters, questions, papers, messages and the newest version come
- * from the plain data file beside it (data.txt). Run with the JDK alone:
+ * bindings, course joins, favourites, read messages and suggestions come from the requests and
+ * live in memory; courses, modules, bank types, chapters, questions, papers, messages and the
+ * newest version come from the plain data file beside it (data.txt); /recommend and /communicate
+ * are plain HTML pages. Run with the JDK alone:
  *   java stubs/server/StubApiServer.java [port] [data file] [token lifetime in seconds]
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +58,7 @@ public class StubApiServer {
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> thirdBindings = new HashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
+    private final Map<String, List<String>> suggestions = new HashMap<>();
     private final AtomicLong nextUserId = new AtomicLong(1000);
     private final long tokenLifetimeMillis;
 
@@ -93,7 +95,9 @@ public class StubApiServer {
             String token = ex.getRequestHeaders().getFirst("accessToken");
             if (path.equals("/recommend") || path.equals("/communicate")) {
                 type = "text/html; charset=UTF-8";
-                body = "<html><body><h3>" + (path.equals("/recommend") ? "课程推荐" : "建议交流") + "</h3><p>" + p + "</p></body></html>";
+                synchronized (this) {
+                    body = page(path, p, ex);
+                }
             } else {
                 synchronized (this) {
                     body = json(route(path, p, token));
@@ -112,6 +116,29 @@ public class StubApiServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private String page(String path, Map<String, String> p, HttpExchange ex) {
+        StringBuilder sb = new StringBuilder("<html><body>");
+        if (path.equals("/recommend")) {
+            sb.append("<h3>课程推荐</h3>");
+            for (String[] c : rows("course")) {
+                sb.append("<h4>").append(html(c[2])).append("</h4><p>").append(html(c[4])).append(" ￥")
+                        .append(html(c[5])).append("</p><p>").append(html(c[7])).append("</p>");
+            }
+            return sb.append("</body></html>").toString();
+        }
+        String text = p.getOrDefault("content", "");
+        if (ex.getRequestMethod().equals("POST") && !text.isEmpty()) {
+            suggestions.computeIfAbsent(p.get("userId"), k -> new ArrayList<>()).add(text);
+        }
+        sb.append("<h3>建议交流</h3><form method=\"post\" action=\"/communicate?")
+                .append(html(ex.getRequestURI().getRawQuery()))
+                .append("\"><textarea name=\"content\"></textarea><input type=\"submit\" value=\"发送\"></form>");
+        for (String sent : suggestions.getOrDefault(p.get("userId"), List.of())) {
+            sb.append("<p>").append(html(sent)).append("</p>");
+        }
+        return sb.append("</body></html>").toString();
     }
 
     private Object route(String path, Map<String, String> p, String token) {
@@ -397,6 +424,10 @@ public class StubApiServer {
 
     private static Map<String, Object> userJson(User u) {
         return obj("UserId", u.id, "UserName", u.name, "NickName", u.nickname);
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static boolean blank(String s) {
