@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Application base: keeps itself in a static field, runs afterCreate once created, and keeps the
- * registered activities so that exit can run beforeExit and finish every one of them.
+ * registered activities so that exit can run beforeExit, finish every one of them and end the
+ * process.
  */
 public class App extends Application {
     private static App sApp;
@@ -61,6 +62,7 @@ public class App extends Application {
             }
         }
         mActivities.clear();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     private static class ActivityLifecycleCallbacksAdapter implements ActivityLifecycleCallbacks {

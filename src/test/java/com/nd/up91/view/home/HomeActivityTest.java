@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -87,5 +88,6 @@ public class HomeActivityTest {
         findFragment(home, HomeQuitConfirmDialog.class).getView().findViewById(R.id.btn_dlg_1).performClick();
         assertTrue(home.isFinishing());
         assertTrue(fragment.isAdded());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
