@@ -93,13 +93,11 @@ public class StubApiServer {
             }
             String path = ex.getRequestURI().getPath();
             String token = ex.getRequestHeaders().getFirst("accessToken");
-            if (path.equals("/recommend") || path.equals("/communicate")) {
-                type = "text/html; charset=UTF-8";
-                synchronized (this) {
+            synchronized (this) {
+                if (path.equals("/recommend") || path.equals("/communicate")) {
+                    type = "text/html; charset=UTF-8";
                     body = page(path, p, ex);
-                }
-            } else {
-                synchronized (this) {
+                } else {
                     body = json(route(path, p, token));
                 }
             }
