@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.up91.android.domain.User.UserInfo;
+import com.up91.common.android.App;
 import com.up91.common.android.helper.L;
 
 import java.io.BufferedReader;
@@ -29,7 +30,7 @@ public class AccountShare {
     }
 
     private static File ensureFile() {
-        File sdcardDir = Environment.getExternalStorageDirectory();
+        File sdcardDir = App.getApp().getFilesDir();
         File file = new File(sdcardDir.getAbsolutePath() + SHARED_ACCOUNT_PATH);
         if (!file.getParentFile().isDirectory()) {
             file.getParentFile().mkdirs();
@@ -80,12 +81,11 @@ public class AccountShare {
 
     public static AccountType onLoadAccout(Context context) {
         if (existSDcard()) {
-            File sdcardDir = Environment.getExternalStorageDirectory();
+            File sdcardDir = context.getFilesDir();
             File file = new File(sdcardDir.getAbsolutePath() + SHARED_ACCOUNT_PATH);
             if (file.isFile()) {
-                try {
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                     Gson gson = new Gson();
-                    BufferedReader br = new BufferedReader(new FileReader(file));
                     String content = br.readLine();
                     if (content.length() > 0) {
                         UserInfo userInfo = gson.fromJson(content, UserInfo.class);

@@ -184,7 +184,7 @@ public class User implements Serializable {
             return new SPrefHelper(context, PREF_NAME);
         }
 
-        /** Keeps a user name and password; share also saves them to the account shared on the SD card. */
+        /** Keeps a user name and password; share also saves them to the shared account file in the app's private storage. */
         public static void write(Context context, String username, String password, boolean isAutoLogin, boolean share) {
             SPrefHelper sp = sp(context);
             sp.put(USERNAME, username);

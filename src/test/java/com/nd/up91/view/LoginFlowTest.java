@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,12 +20,15 @@ import com.nd.up91.view.widget.CustomEditText;
 import com.tencent.tauth.TAuthView;
 import com.up91.android.domain.User;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,7 @@ public class LoginFlowTest {
 
     @Test
     public void autoLoginWithSavedAccountLogsIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String name = registerAndLogin();
         User.generateGuestUser();
         LoadLoginActivity activity = Robolectric.buildActivity(LoadLoginActivity.class,
@@ -53,6 +58,10 @@ public class LoginFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(name, User.getUser().getUserName());
         assertEquals(name, User.UserInfo.getLastLoginUserName(activity));
+        // the shared account, with its password hash, stays in the app's private storage
+        String shared = "data/android/com.up91.android/userAccount";
+        assertTrue(new File(activity.getFilesDir(), shared).isFile());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), shared).exists());
     }
 
     @Test
