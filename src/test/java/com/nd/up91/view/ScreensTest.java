@@ -23,6 +23,7 @@ import com.nd.up91.c1579.R;
 import com.nd.up91.common.brightness.BrightnessHelper;
 import com.nd.up91.model.recent.RecentRecord;
 import com.nd.up91.view.catalog.BankTypeFragment;
+import com.nd.up91.view.catalog.CatalogFragment;
 import com.nd.up91.view.catalog.RootCatalogActivity;
 import com.nd.up91.view.paper.PaperInfosActivity;
 import com.nd.up91.view.quiz.QuizActivity;
@@ -64,6 +65,12 @@ public class ScreensTest {
             View list = activity.findViewById(R.id.area_catalog).findViewById(android.R.id.list);
             return list != null && ((ListView) list).getCount() == 2 && list != top;
         });
+        // a sub-level that the framework re-creates from its class and arguments keeps its level
+        Fragment deeper = activity.getSupportFragmentManager().findFragmentById(R.id.area_catalog);
+        CatalogFragment again = (CatalogFragment) Fragment.instantiate(activity, deeper.getClass().getName(), deeper.getArguments());
+        activity.getSupportFragmentManager().beginTransaction().add(again, "again").commitNow();
+        assertEquals(1, again.getLevel());
+        activity.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
 
         bank.performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("bank_type") != null

@@ -45,15 +45,27 @@ public abstract class CatalogFragment extends ListFragment implements
 	private List<OnStepIntoDetailListener> mOnStepIntoDetailListeners = new LinkedList<OnStepIntoDetailListener>();
 	private Catalog mCatalog;
 	private int mLevel;
+	private static final String LEVEL = "LEVEL";
 	/**
-	 * The framework needs this constructor to re-create the fragment. A fragment built this way
-	 * has level 0, because mLevel is not kept in the arguments.
+	 * The framework needs this constructor to re-create the fragment. onCreate then takes the level
+	 * back from the arguments.
 	 */
 	public CatalogFragment(){
 		
 	}
 	public CatalogFragment(int level){
 		mLevel = level;
+		Bundle args = new Bundle();
+		args.putInt(LEVEL, level);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mLevel = getArguments().getInt(LEVEL);
+		}
 	}
 	protected abstract SimpleListAdapter<Catalog> onInitListAdapter();
 
