@@ -53,10 +53,10 @@ public class CommunicateActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                // Activities and WebViews measure progress with different scales.
-                // The progress meter will automatically disappear when we reach
+                // Activities and WebViews measure progress with different scales (0-10000 and
+                // 0-100). The progress meter will automatically disappear when we reach
                 // 100%
-                ((Activity) activity).setProgress(progress * 1000);
+                ((Activity) activity).setProgress(progress * 100);
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
@@ -65,7 +65,10 @@ public class CommunicateActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // A new dialog is created on every page start, and mDialog holds only the latest
-                // one.
+                // one, so an earlier one that is still up (a redirect) is dismissed first.
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
                 mDialog = new ProgressDialog((Activity) activity);
                 // The dialog stays up until onPageFinished dismisses it, because touching outside
                 // it does not close it.

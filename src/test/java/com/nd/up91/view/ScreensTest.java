@@ -201,6 +201,13 @@ public class ScreensTest {
         CommunicateActivity communicate = Robolectric.buildActivity(CommunicateActivity.class).setup().get();
         String url = shadowOf((android.webkit.WebView) communicate.findViewById(R.id.wb_communicate)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("up91.api.url") + "/communicate?appid=1579"));
+        // a redirect starts a second page before the first finishes; no loading dialog stays up
+        android.webkit.WebView web = communicate.findViewById(R.id.wb_communicate);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageStarted(web, url + "&page=2", null);
+        client.onPageFinished(web, url + "&page=2");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
 
         RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
         url = shadowOf((android.webkit.WebView) recommend.findViewById(R.id.wb_recommend)).getLastLoadedUrl();
