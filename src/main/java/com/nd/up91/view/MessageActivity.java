@@ -1,6 +1,7 @@
 package com.nd.up91.view;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -104,8 +105,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected void onUI(Page<Msg> page) {
-            // A null page and a total of 0 are treated alike: a toast is shown and the list is
-            // left unchanged.
+            // A null page and a total of 0 are treated alike: a toast is shown, the list is left
+            // unchanged and the footer hidden, and a list left empty shows the empty-message area.
             if (page != null && page.getTotalCount() != 0) {
                 mAreaNoMsg.setVisibility(View.GONE);
                 mTotalCount = page.getTotalCount();
@@ -126,6 +127,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
             } else {
                 ToastHelper.toast(MessageActivity.this, "暂时没有信息");
+                mLoadingFootView.setVisibility(View.GONE);
+                if (mMsgListAdapter.getCount() == 0) {
+                    mAreaNoMsg.setVisibility(View.VISIBLE);
+                }
             }
         }
 
@@ -289,11 +294,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // More rows load only when scrolling stops on the last row and the server total exceeds
-        // the rows loaded. For example, 20 rows loaded gives page index 2.
+        // More rows load only when scrolling stops on the last row, the server total exceeds
+        // the rows loaded and no earlier load is still running. For example, 20 rows loaded gives
+        // page index 2.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1
-                && mTotalCount > view.getCount()) {
+                && mTotalCount > view.getCount()
+                && (mLoadMsgsTask == null || mLoadMsgsTask.getStatus() == AsyncTask.Status.FINISHED)) {
             mLoadingFootView.setVisibility(View.VISIBLE);
             appendMsgPage(mMsgListAdapter.getCount() / DEFAULT_PAGE_SIZE,
                     DEFAULT_PAGE_SIZE);

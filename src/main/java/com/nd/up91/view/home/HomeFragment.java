@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             default:
                 break;
             }
-            mGridContent.setPadding((int) widthRatio * mScreenRatio.getLeftPadding(), 0,
-                                    (int) widthRatio * mScreenRatio.getRightPading(), 0);
+            mGridContent.setPadding((int) (widthRatio * mScreenRatio.getLeftPadding()), 0,
+                                    (int) (widthRatio * mScreenRatio.getRightPading()), 0);
             for (int i = 0; i < mAreaHome.getChildCount(); i++) {
                 ViewGroup.LayoutParams layoutParams = mAreaHome.getChildAt(i).getLayoutParams();
                 layoutParams.width = (int) (mScreenRatio.getItemWidth() * widthRatio);
