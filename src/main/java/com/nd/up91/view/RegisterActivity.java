@@ -1,5 +1,6 @@
 package com.nd.up91.view;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -327,8 +328,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             User.setUser(result);
             final RegisterConfirmListener mRegisterConfirmListener = new RegisterSuccessDlgFragment.RegisterConfirmListener() {
                 @Override
-                public void confirm() {
-                    Intent intent = new Intent(RegisterActivity.this, LoadLoginActivity.class);
+                public void confirm(Activity activity) {
+                    Intent intent = new Intent(activity, LoadLoginActivity.class);
                     intent.putExtra("username", userName);
                     if (mAccountType == LoginAccountType.ND_UP) {
                         intent.putExtra("login_account_type", LoginAccountType.ND_UP);
@@ -336,8 +337,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else if (mAccountType == LoginAccountType.THIRD_PARTY_LOGIN) {
                         intent.putExtra("login_account_type", LoginAccountType.THIRD_PARTY_LOGIN);
                     }
-                    ToastHelper.toast(RegisterActivity.this, "注册成功!您的帐号为：" + userName);
-                    startActivityForResult(intent, 2);
+                    ToastHelper.toast(activity, "注册成功!您的帐号为：" + userName);
+                    activity.startActivityForResult(intent, 2);
                 }
             };
             RegisterSuccessDlgFragment.newInstance(mRegisterConfirmListener, userName).show(getFragmentManager_2(), null);

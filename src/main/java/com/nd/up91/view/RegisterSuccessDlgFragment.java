@@ -1,5 +1,6 @@
 package com.nd.up91.view;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -25,7 +26,8 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
     private static RegisterConfirmListener mConfirmListener; //“知道了”事件回调接口
 
     public interface RegisterConfirmListener {
-        void confirm();
+        /** activity is the screen that shows the dialog now, a re-created one in place of the first. */
+        void confirm(Activity activity);
     }
 
     /* 工厂Api */
@@ -64,7 +66,8 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
         switch (v.getId()) {
             case R.id.register_dlg_confirm:
                 //知道了按钮
-                mConfirmListener.confirm();
+                mConfirmListener.confirm(getActivity());
+                setConfirmListener(null);
                 dismiss();
                 break;
             default:

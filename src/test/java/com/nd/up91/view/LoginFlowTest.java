@@ -96,8 +96,9 @@ public class LoginFlowTest {
 
     @Test
     public void registerShowsSuccessDialog() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent().putExtra("login_account_type", LoadLoginActivity.LoginAccountType.ND_UP)).setup().get();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("login_account_type", LoadLoginActivity.LoginAccountType.ND_UP)).setup();
+        RegisterActivity register = controller.get();
         String name = com.nd.up91.AppTestSupport.newName();
         ((CustomEditText) register.findViewById(R.id.register_input_username)).getEditText().setText(name);
         ((CustomEditText) register.findViewById(R.id.register_input_password)).getEditText().setText("secret1");
@@ -108,6 +109,17 @@ public class LoginFlowTest {
                 .anyMatch(f -> f instanceof RegisterSuccessDlgFragment));
         User.login(name, "secret1");
         assertEquals("新人", User.getUser().getNickName());
+
+        // the screen is re-created under the dialog; its confirm goes on from the new screen, and
+        // the dialog then holds on to neither
+        RegisterActivity again = controller.recreate().get();
+        RegisterSuccessDlgFragment dialog = (RegisterSuccessDlgFragment) again.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof RegisterSuccessDlgFragment).findFirst().get();
+        dialog.getView().findViewById(R.id.register_dlg_confirm).performClick();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(LoadLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(name, next.getStringExtra("username"));
+        assertEquals(null, RegisterSuccessDlgFragment.getConfirmListener());
     }
 
     /** Runs a third-party LoadLoginActivity started by the given screen, and returns it once done. */
