@@ -30,8 +30,8 @@ public class AccountShare {
     }
 
     private static File ensureFile() {
-        File sdcardDir = App.getApp().getFilesDir();
-        File file = new File(sdcardDir.getAbsolutePath() + SHARED_ACCOUNT_PATH);
+        File filesDir = App.getApp().getFilesDir();
+        File file = new File(filesDir.getAbsolutePath() + SHARED_ACCOUNT_PATH);
         if (!file.getParentFile().isDirectory()) {
             file.getParentFile().mkdirs();
         }
@@ -81,8 +81,8 @@ public class AccountShare {
 
     public static AccountType onLoadAccout(Context context) {
         if (existSDcard()) {
-            File sdcardDir = context.getFilesDir();
-            File file = new File(sdcardDir.getAbsolutePath() + SHARED_ACCOUNT_PATH);
+            File filesDir = context.getFilesDir();
+            File file = new File(filesDir.getAbsolutePath() + SHARED_ACCOUNT_PATH);
             if (file.isFile()) {
                 try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                     Gson gson = new Gson();
