@@ -108,11 +108,11 @@ public abstract class BaseActivity extends FragmentActivity implements ILoading 
         return this;
     }
 
-    public FragmentManager getFragmentManager_2() {
+    public FragmentManager getFgMan() {
         return mFgMan;
     }
 
-    public LoaderManager getLoaderManager_2() {
+    public LoaderManager getLoaderMan() {
         return mLoaderMan;
     }
 

@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initViews() {
 
-        mFgHeader = (CustomHeaderFragment) getFragmentManager_2().findFragmentById(R.id.about_header);
+        mFgHeader = (CustomHeaderFragment) getFgMan().findFragmentById(R.id.about_header);
 
         mFgHeader.setCenterText(R.string.setting_about);
         mFgHeader.setRightText(R.string.setting_home);

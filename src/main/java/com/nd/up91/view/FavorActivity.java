@@ -14,7 +14,7 @@ public class FavorActivity extends BaseActivity {
     @Override
     protected void initViews() {
         //set header title
-        final CustomHeaderFragment header = (CustomHeaderFragment) getFragmentManager_2().findFragmentById(R.id.header);
+        final CustomHeaderFragment header = (CustomHeaderFragment) getFgMan().findFragmentById(R.id.header);
         header.setCenterText(R.string.homePage_collection);
     }
 }

@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        mFgHeader = (CustomHeaderFragment) getFragmentManager_2().findFragmentById(R.id.header);
+        mFgHeader = (CustomHeaderFragment) getFgMan().findFragmentById(R.id.header);
         mFgHeader.setCenterText("消息");
         mFgHeader.setRightView(R.layout.msg_header_refresh);
         mFgHeader.getRightView().setOnClickListener(this);

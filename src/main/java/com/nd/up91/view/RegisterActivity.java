@@ -341,7 +341,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     activity.startActivityForResult(intent, 2);
                 }
             };
-            RegisterSuccessDlgFragment.newInstance(mRegisterConfirmListener, userName).show(getFragmentManager_2(), null);
+            RegisterSuccessDlgFragment.newInstance(mRegisterConfirmListener, userName).show(getFgMan(), null);
         }
 
         @Override

@@ -35,7 +35,7 @@ public class RootCatalogActivity extends BaseActivity implements BankTypeFragmen
 
     @Override
     protected void initViews() {
-        mFgHeader = (CustomHeaderFragment) getFragmentManager_2().findFragmentById(R.id.header);
+        mFgHeader = (CustomHeaderFragment) getFgMan().findFragmentById(R.id.header);
         mFgHeader.setCenterText(ModuleType.getModuleTitle(ModuleType.TypeKind.SPEC_TRAIN));
         mFgBankType = BankTypeFragment.newInstance(Gravity.TOP | Gravity.RIGHT, new int[] {0, 0});
         mFgBankType.registerOnBankTypeChangedListener(this);
@@ -58,7 +58,7 @@ public class RootCatalogActivity extends BaseActivity implements BankTypeFragmen
 
     private void showBankTypes() {
         if (!mFgBankType.isAdded()) {
-            mFgBankType.show(getFragmentManager_2(), "bank_type");
+            mFgBankType.show(getFgMan(), "bank_type");
         }
     }
 
@@ -68,9 +68,9 @@ public class RootCatalogActivity extends BaseActivity implements BankTypeFragmen
         fragment.registerOnStepIntoNextLevelListener(this);
         fragment.registerOnStepIntoDetailListener(this);
         if (level == 0) {
-            getFragmentManager_2().beginTransaction().replace(R.id.area_catalog, fragment, "level0").commitNow();
+            getFgMan().beginTransaction().replace(R.id.area_catalog, fragment, "level0").commitNow();
         } else {
-            getFragmentManager_2().beginTransaction().replace(R.id.area_catalog, fragment).addToBackStack(null).commit();
+            getFgMan().beginTransaction().replace(R.id.area_catalog, fragment).addToBackStack(null).commit();
         }
     }
 
@@ -83,8 +83,8 @@ public class RootCatalogActivity extends BaseActivity implements BankTypeFragmen
     @Override
     public void onBankTypeChanged(ModuleType.BankType newType) {
         ((TextView) mFgHeader.getRightView()).setText(newType.getTitle());
-        getFragmentManager_2().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        CatalogFragment top = (CatalogFragment) getFragmentManager_2().findFragmentByTag("level0");
+        getFgMan().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        CatalogFragment top = (CatalogFragment) getFgMan().findFragmentByTag("level0");
         if (top != null) {
             top.onBankTypeChanged(newType);
         }

@@ -35,7 +35,7 @@ public class PaperInfosActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((CustomHeaderFragment) getFragmentManager_2().findFragmentById(R.id.header))
+        ((CustomHeaderFragment) getFgMan().findFragmentById(R.id.header))
                 .setCenterText(ModuleType.getModuleTitle(ModuleType.TypeKind.PAPER));
         mAdapter = new PaperAdapter();
         ((ListView) findViewById(R.id.lv_papers)).setAdapter(mAdapter);

@@ -57,7 +57,7 @@ public class QuizActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void initViews() {
-        mFgHeader = (CustomHeaderFragment) getFragmentManager_2().findFragmentById(R.id.header);
+        mFgHeader = (CustomHeaderFragment) getFgMan().findFragmentById(R.id.header);
         mFgHeader.setCenterText(mPolicy.getMode() == QuizMode.READING ? "背题模式" : "做题模式");
         if (mPolicy.getEntry() == QuizEntry.Favor) {
             mFgHeader.setRightView(new DefaultHeaderViewFactory(getLayoutInflater()).getRView());
