@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.nd.up91.c1579.R;
 import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.view.helper.Validator;
 import com.nd.up91.view.widget.CustomEditText;
 import com.nd.up91.view.widget.CustomHeaderFragment;
@@ -97,7 +98,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
         // password must be at least 6 characters.
         if (mUsername.length() > 0 && mPwd.length() >= 6) {
             // 统计绑定事件
-            MobclickAgent.onEvent(this, "USER_LOGIN_BIND");
+            MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_BIND);
             // Source, user key and access token come from the stored third-party login info. Their
             // order in execute() must match the indexes read in onLoad.
             User.UserInfo userInfo = User.UserInfo.loadThidOauthInfos(this);

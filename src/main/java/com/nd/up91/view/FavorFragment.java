@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.nd.up91.c1579.R;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.model.recent.FavorRecentRecordCallback;
 import com.nd.up91.model.recent.RecentRecord;
@@ -80,7 +81,7 @@ public class FavorFragment extends ListFragment implements LoaderManager.LoaderC
         mAdapter.notifyDataSetChanged();
 
         // 主 -> 收藏
-        TimeDuration.onEventEnd(getActivity(), "HOME_2_FAVOR");
+        TimeDuration.onEventEnd(getActivity(), UMengConst.Duration.HOME_2_FAVOR);
     }
 
     @Override
@@ -110,15 +111,15 @@ public class FavorFragment extends ListFragment implements LoaderManager.LoaderC
             record.setCallback(new FavorRecentRecordCallback());
             switch (v.getId()) {
                 case R.id.btn_favor_list_item_reading:// 背题模式
-                    MobclickAgent.onEvent(getActivity(), "FAVOR_MODE_READING");
+                    MobclickAgent.onEvent(getActivity(), UMengConst.FAVOR_MODE_READING);
                     // Starts timing under "FAVOR_READING". The matching end must use the same key.
-                    TimeDuration.onEventBegin(getActivity(), "FAVOR_READING"); // 进入背题统计
+                    TimeDuration.onEventBegin(getActivity(), UMengConst.Duration.FAVOR_READING); // 进入背题统计
 
                     mode = QuizMode.READING;
                     break;
                 case R.id.btn_favor_list_item_practise:
-                    MobclickAgent.onEvent(getActivity(), "FAVOR_MODE_PRACTICE");
-                    TimeDuration.onEventBegin(getActivity(), "FAVOR_PRACTICE");// 进入做题统计
+                    MobclickAgent.onEvent(getActivity(), UMengConst.FAVOR_MODE_PRACTICE);
+                    TimeDuration.onEventBegin(getActivity(), UMengConst.Duration.FAVOR_PRACTICE);// 进入做题统计
 
                     mode = QuizMode.PRACTICE;
                     break;

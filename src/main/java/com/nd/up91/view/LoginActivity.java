@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nd.up91.c1579.R;
 import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.view.constant.BundleKey;
 import com.nd.up91.view.helper.Validator;
@@ -158,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void qqOauth() {
-        MobclickAgent.onEvent(this, "USER_LOGIN_QQ");
+        MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_QQ);
         // The receiver must be registered before TAuthView starts, so that its
         // "com.tencent.auth.BROWSER" broadcast is caught.
         registerQQReceivers();
@@ -193,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void sinaOauth() {
-        MobclickAgent.onEvent(this, "USER_LOGIN_SINA");
+        MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_SINA);
         Weibo weibo = Weibo.getInstance("YOUR_SINA_APP_KEY", "http://m.learning.example");
         // The handler is kept in a field because onActivityResult forwards every result to it.
         mSsoHandler = new SsoHandler(this, weibo);
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * register account
      */
     private void register() {
-        MobclickAgent.onEvent(this, "USER_LOGIN_REGISTER");
+        MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_REGISTER);
         Intent intent = new Intent(this, RegisterActivity.class);
         intent.putExtra("login_account_type", LoadLoginActivity.LoginAccountType.ND_UP);
         startActivity(intent);
@@ -237,16 +238,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // 如果是工学版,跳过判断,直接登录
         if (Config.isTvUniversityVersion()){
-            MobclickAgent.onEvent(this, "USER_LOGIN_LOGIN");
+            MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_LOGIN);
             Intent intent = new Intent(this, LoadLoginActivity.class);
             intent.putExtra("login_account_type", LoadLoginActivity.LoginAccountType.ND_UP);
             intent.putExtra("username", mUsername);
             intent.putExtra("password", mPwd);
             startActivityForResult(intent, 2);
         } else if ((mUsername.length() > 0) && (mPwd.length() >= 6)) {
-            MobclickAgent.onEvent(this, "USER_LOGIN_LOGIN");
+            MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_LOGIN);
             // Login timing is started only on this path, not in the TV university branch.
-            TimeDuration.onEventBegin(this, "BUTTON_LOGIN");
+            TimeDuration.onEventBegin(this, UMengConst.Duration.BUTTON_LOGIN);
             Intent intent = new Intent(this, LoadLoginActivity.class);
             intent.putExtra("login_account_type", LoadLoginActivity.LoginAccountType.ND_UP);
             intent.putExtra("username", mUsername);
@@ -274,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        MobclickAgent.onEvent(this, "USER_LOGIN_ROLLBACK");
+        MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_ROLLBACK);
         super.onBackPressed();
     }
 

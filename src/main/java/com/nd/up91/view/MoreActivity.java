@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.nd.up91.c1579.R;
 import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.UPApp;
 import com.nd.up91.common.brightness.BrightnessHelper;
 import com.nd.up91.common.fullscreen.FullScreenHelper;
@@ -59,7 +60,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	protected void onAfterCreate(Bundle savedInstanceStat) {
 		// Ends the timing event for the home-to-more transition, so the measured span covers
 		// opening this screen.
-		TimeDuration.onEventEnd(this, "HOME_2_MORE");
+		TimeDuration.onEventEnd(this, UMengConst.Duration.HOME_2_MORE);
 	}
 	
 	@Override
@@ -151,7 +152,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.btn_more_logout : 
 			// The event is logged for both login and logout taps, before the branch.
-			MobclickAgent.onEvent(this, "MORE_LOGOUT");
+			MobclickAgent.onEvent(this, UMengConst.MORE_LOGOUT);
 			if(User.isGuest()) {
 				moveToLogin(); 
 			}else {
@@ -171,7 +172,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		// The event name reflects the state being switched to: if the window is not full screen
 		// now, the tap turns it on, so MORE_FULLSCREEN_MODE_ON is logged before toggling.
 		MobclickAgent.onEvent(this, 
-				(!FullScreenHelper.Instance.isCurrWindowFullScreen(getWindow()) ? "MORE_FULLSCREEN_MODE_ON" : "MORE_FULLSCREEN_MODE_OFF"));
+				(!FullScreenHelper.Instance.isCurrWindowFullScreen(getWindow()) ? UMengConst.MORE_FULLSCREEN_MODE_ON : UMengConst.MORE_FULLSCREEN_MODE_OFF));
 		FullScreenHelper.Instance.toggleFullScreenStateThenRemember(getWindow());
 		// Queried again after the toggle, so the icon matches the real window state rather than an
 		// assumed flip.
@@ -180,7 +181,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	
 	private void toggleNightMode() {
 		MobclickAgent.onEvent(this, 
-				(!BrightnessHelper.Instance.isNight() ? "MORE_NIGHT_MODE_ON" : "MORE_NIGHT_MODE_OFF"));
+				(!BrightnessHelper.Instance.isNight() ? UMengConst.MORE_NIGHT_MODE_ON : UMengConst.MORE_NIGHT_MODE_OFF));
 		// Passes the opposite of the current night flag, so day goes to night and night to day;
 		// the icon is then read back from the helper.
 		BrightnessHelper.Instance.adjustBrightnessToDayOrNight(getWindow(), !BrightnessHelper.Instance.isNight());
@@ -209,20 +210,20 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void moveToAbout() {
-		MobclickAgent.onEvent(this, "MORE_ABOUT");
+		MobclickAgent.onEvent(this, UMengConst.MORE_ABOUT);
 		Intent intent = new Intent(this, AboutActivity.class);
 		startActivity(intent);
 		finish();
 	}
 
 	private void update() {
-		MobclickAgent.onEvent(this, "MORE_UPDATE");
+		MobclickAgent.onEvent(this, UMengConst.MORE_UPDATE);
 		// Hands the version check to AppUpdateHelper; this screen stays open while it runs.
 		AppUpdateHelper.getInstance(this).update(false);
 	}
 	
 	private void communicate() {
-		MobclickAgent.onEvent(this, "MORE_COMMUNICATE");
+		MobclickAgent.onEvent(this, UMengConst.MORE_COMMUNICATE);
 		Intent intent = new Intent(this, CommunicateActivity.class);
 		startActivity(intent);
 	}
@@ -284,7 +285,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void share() {
-		MobclickAgent.onEvent(this, "MORE_RECOMMEND");
+		MobclickAgent.onEvent(this, UMengConst.MORE_RECOMMEND);
 		// The share text embeds the current course name from Course.getCurrName().
 		String s = "嗨~我正在使用91UP上的 " + Course.getCurrName() + " Android客户端学习，你也在学吗，快来试试吧。 http://m.example/";
 		Intent mIntent = new Intent(Intent.ACTION_SEND);

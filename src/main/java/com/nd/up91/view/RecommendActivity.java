@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.nd.up91.c1579.R;
 import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.view.widget.CustomHeaderFragment;
 import com.nd.up91.view.widget.DefaultHeaderViewFactory;
@@ -36,7 +37,7 @@ public class RecommendActivity extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				// Runs for every page that finishes loading in this WebView, not only the first.
-				TimeDuration.onEventEnd(RecommendActivity.this, "HOME_2_RECOMMEND");
+				TimeDuration.onEventEnd(RecommendActivity.this, UMengConst.Duration.HOME_2_RECOMMEND);
 			}
 		});
 		mWebView.getSettings().setJavaScriptEnabled(true);	

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nd.up91.c1579.R;
 import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.view.LoadLoginActivity.LoginAccountType;
 import com.nd.up91.view.RegisterSuccessDlgFragment.RegisterConfirmListener;
 import com.nd.up91.view.helper.Validator;
@@ -194,7 +195,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 新浪授权
      */
     private void sinaOauth() {
-        MobclickAgent.onEvent(this, "USER_LOGIN_SINA");
+        MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_SINA);
         Weibo weibo = Weibo.getInstance(Config.SINA_WEIBO_APP_KEY, Config.SINA_CALLBACK_URI);
         mSsoHandler = new SsoHandler(this, weibo);
         mSsoHandler.authorize(new SinaOauthListener(this));
@@ -273,7 +274,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        MobclickAgent.onEvent(this, "USER_REGISTER_ROLLBACK");
+        MobclickAgent.onEvent(this, UMengConst.USER_REGISTER_ROLLBACK);
         super.onBackPressed();
     }
 
@@ -300,7 +301,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 throw new IllegalArgumentException(mValidator.getResult());
             switch (mAccountType) {
                 case THIRD_PARTY_LOGIN:
-                    MobclickAgent.onEvent(RegisterActivity.this, "USER_LOGIN_LOGIN");
+                    MobclickAgent.onEvent(RegisterActivity.this, UMengConst.USER_LOGIN_LOGIN);
                     // 注册
                     User.register(userName, passWord, nickName);
                     // 绑定
@@ -309,7 +310,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     UserInfo.setIsThirdLogin(getBaseContext(), true);
                     break;
                 case ND_UP:
-                    MobclickAgent.onEvent(RegisterActivity.this, "USER_REGISTER_REGISTER");
+                    MobclickAgent.onEvent(RegisterActivity.this, UMengConst.USER_REGISTER_REGISTER);
                     user = User.register(userName, passWord, nickName);
                     break;
                 default:
@@ -320,7 +321,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onUI(User result) {
-            MobclickAgent.onEvent(RegisterActivity.this, "USER_REGISTER_SUCCESS");
+            MobclickAgent.onEvent(RegisterActivity.this, UMengConst.USER_REGISTER_SUCCESS);
             UserInfo.changeLogout(RegisterActivity.this, false);
             //注册成功的保存用户名密码结果
             UserInfo.write(RegisterActivity.this, userName, passWord, true, true);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.nd.up91.c1579.R;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.view.LoadLoginActivity.LoginAccountType;
 import com.nd.up91.view.helper.VersionChecker;
@@ -103,7 +104,7 @@ public class SplashActivity extends FragmentActivity {
             }
         } else {
             try {
-                TimeDuration.onEventBegin(SplashActivity.this, "AUTO_LOGIN");
+                TimeDuration.onEventBegin(SplashActivity.this, UMengConst.Duration.AUTO_LOGIN);
                 intent.setClass(getApplication(), LoadLoginActivity.class);
                 if (UserInfo.isAutoLogin(this) && UserInfo.isThirdLogin(this)) {
                     intent.putExtra("login_account_type", LoginAccountType.THIRD_PARTY_LOGIN);
@@ -137,7 +138,7 @@ public class SplashActivity extends FragmentActivity {
                     finish();
                 } else {
                     Intent homeIntent = new Intent(this, HomeActivity.class);
-                    TimeDuration.onEventBegin(this, "GUEST_LOGIN");
+                    TimeDuration.onEventBegin(this, UMengConst.Duration.GUEST_LOGIN);
                     User.generateGuestUser();
                     ToastHelper.toast(this, getString(R.string.login_as_guest));
                     startActivity(homeIntent);

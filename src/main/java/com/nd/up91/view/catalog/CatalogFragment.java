@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nd.up91.c1579.R;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.up91.android.domain.Catalog;
 import com.up91.android.domain.ModuleType;
@@ -166,13 +167,13 @@ public abstract class CatalogFragment extends ListFragment implements
 			// Level 0, level 1 and deeper levels each end their own timing event.
 			switch (mLevel) {
 			case 0:
-				TimeDuration.onEventEnd(getActivity(), "HOME_2_SPEC");
+				TimeDuration.onEventEnd(getActivity(), UMengConst.Duration.HOME_2_SPEC);
 				break;
 			case 1:
-				TimeDuration.onEventEnd(getActivity(), "SPEC_ROOT_2_SUB");
+				TimeDuration.onEventEnd(getActivity(), UMengConst.Duration.SPEC_ROOT_2_SUB);
 				break;
 			default:
-				TimeDuration.onEventEnd(getActivity(), "SPEC_SUB_2_NEXT");
+				TimeDuration.onEventEnd(getActivity(), UMengConst.Duration.SPEC_SUB_2_NEXT);
 				break;
 			}
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.nd.up91.c1579.R;
 import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.common.update.AppUpdateHelper;
 import com.up91.android.domain.config.Config;
@@ -63,9 +64,9 @@ public class HomeActivity extends BaseActivity
             }
         });
 
-        TimeDuration.onEventBegin(this, "AUTO_LOGIN");
-        TimeDuration.onEventBegin(this, "GUEST_LOGIN");
-        TimeDuration.onEventBegin(this, "BUTTON_LOGIN");
+        TimeDuration.onEventBegin(this, UMengConst.Duration.AUTO_LOGIN);
+        TimeDuration.onEventBegin(this, UMengConst.Duration.GUEST_LOGIN);
+        TimeDuration.onEventBegin(this, UMengConst.Duration.BUTTON_LOGIN);
     }
 
     public void doQueryBankType(boolean showProgress, boolean isLoadNewCourse)

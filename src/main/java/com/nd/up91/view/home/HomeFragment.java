@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.up91.c1579.R;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.view.FavorActivity;
 import com.nd.up91.view.MessageActivity;
@@ -132,8 +133,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
                 if (isUserHasAuthority()) {
                     target = FavorActivity.class;
-                    MobclickAgent.onEvent(getActivity(), "MAIN_SELECT_FAVOR");
-                    TimeDuration.onEventBegin(this.getActivity(), "HOME_2_FAVOR");
+                    MobclickAgent.onEvent(getActivity(), UMengConst.MAIN_SELECT_FAVOR);
+                    TimeDuration.onEventBegin(this.getActivity(), UMengConst.Duration.HOME_2_FAVOR);
                 } else
                     return;
                 break;
@@ -143,8 +144,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
                 if (isUserHasAuthority()) {
                     target = RootCatalogActivity.class;
-                    MobclickAgent.onEvent(getActivity(), "MAIN_SELECT_SPEC");
-                    TimeDuration.onEventBegin(this.getActivity(), "HOME_2_SPEC");
+                    MobclickAgent.onEvent(getActivity(), UMengConst.MAIN_SELECT_SPEC);
+                    TimeDuration.onEventBegin(this.getActivity(), UMengConst.Duration.HOME_2_SPEC);
                 } else
                     return;
                 break;
@@ -154,20 +155,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
                 if (isUserHasAuthority()) {
                     target = PaperInfosActivity.class;
-                    MobclickAgent.onEvent(getActivity(), "MAIN_SELECT_PAPER");
-                    TimeDuration.onEventBegin(this.getActivity(), "HOME_2_PAPER");
+                    MobclickAgent.onEvent(getActivity(), UMengConst.MAIN_SELECT_PAPER);
+                    TimeDuration.onEventBegin(this.getActivity(), UMengConst.Duration.HOME_2_PAPER);
                 } else
                     return;
                 break;
             case R.id.area_dashboard_recommend:
                 target = RecommendActivity.class;
-                MobclickAgent.onEvent(getActivity(), "MAIN_SELECT_RECOMMEND");
-                TimeDuration.onEventBegin(this.getActivity(), "HOME_2_RECOMMEND");
+                MobclickAgent.onEvent(getActivity(), UMengConst.MAIN_SELECT_RECOMMEND);
+                TimeDuration.onEventBegin(this.getActivity(), UMengConst.Duration.HOME_2_RECOMMEND);
                 break;
             case R.id.area_dashboard_more:
                 target = MoreActivity.class;
-                MobclickAgent.onEvent(getActivity(), "MAIN_SELECT_MORE");
-                TimeDuration.onEventBegin(this.getActivity(), "HOME_2_MORE");
+                MobclickAgent.onEvent(getActivity(), UMengConst.MAIN_SELECT_MORE);
+                TimeDuration.onEventBegin(this.getActivity(), UMengConst.Duration.HOME_2_MORE);
                 break;
             case R.id.btn_home_message:
                 if (checkIsGuest(MessageActivity.class)) {
@@ -175,7 +176,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
                 intent.putExtra("msg_page", mPage);
                 target = MessageActivity.class;
-                MobclickAgent.onEvent(getActivity(), "MAIN_SELECT_MSG");
+                MobclickAgent.onEvent(getActivity(), UMengConst.MAIN_SELECT_MSG);
                 break;
             }
             if (target != null) {

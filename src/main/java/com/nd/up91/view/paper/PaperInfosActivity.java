@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.nd.up91.c1579.R;
 import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.view.widget.CustomHeaderFragment;
 import com.up91.android.connect.UPServer;
@@ -65,7 +66,7 @@ public class PaperInfosActivity extends BaseActivity {
         protected void onUI(List<JSONObject> papers) {
             mAdapter.setData(papers);
             mAdapter.notifyDataSetChanged();
-            TimeDuration.onEventEnd(PaperInfosActivity.this, "HOME_2_PAPER");
+            TimeDuration.onEventEnd(PaperInfosActivity.this, UMengConst.Duration.HOME_2_PAPER);
         }
     }
 
