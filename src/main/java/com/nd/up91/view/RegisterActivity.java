@@ -208,8 +208,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         registerQQReceivers();
         Intent intent = new Intent(this, TAuthView.class);
         intent.putExtra("client_id", Config.QQ_APP_KEY);
-        intent.putExtra("scope", "get_info,get_user_info,get_user_profile,add_share,add_topic,list_album,upload_pic,add_album");
-        intent.putExtra("target", "_self");
+        intent.putExtra("scope", QQAuthHelper.S_SCOPE);
+        intent.putExtra("target", QQAuthHelper.S_OPEN_PATH);
         intent.putExtra("callback", Config.QQ_CALLBACK_URI);
         startActivity(intent);
     }

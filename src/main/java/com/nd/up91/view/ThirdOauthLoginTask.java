@@ -87,7 +87,7 @@ public class ThirdOauthLoginTask extends
 			case UNBINDED:// 如果登录提示未绑定
 				UserInfo.setIsThirdLogin(mContext, false);
 				switch (mSource) {
-				case 10:
+				case SinaOauthListener.SINA_SOURCE:
 					// 根据access_token和好access_token_secret获取新浪用户的昵称信息,避免再次登录时没有昵称
 
 					StatusesAPI api = new StatusesAPI(
@@ -125,8 +125,8 @@ public class ThirdOauthLoginTask extends
 								}
 							});
 					break;
-				// Source 20 takes the nickname from the Tencent user-info call.
-				case 20:
+				// A QQ account takes the nickname from the Tencent user-info call.
+				case QQAuthHelper.QQ_SOURCE:
 					final Activity activity = (Activity) mContext;
 					TencentOpenAPI.userInfo(mAccessToken, Config.QQ_APP_KEY,
 							mUserKey, new Callback() {
@@ -212,7 +212,7 @@ public class ThirdOauthLoginTask extends
 			intent.setClass(mContext, RegisterActivity.class);
 			Bundle bundle = new Bundle();
 			intent.putExtra("login_account_type", LoadLoginActivity.LoginAccountType.THIRD_PARTY_LOGIN);
-			bundle.putString("nick_name", mNickName);
+			bundle.putString(RegisterActivity.KEY_NICK_NAME, mNickName);
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 		}
