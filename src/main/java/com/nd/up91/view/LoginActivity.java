@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void sinaOauth() {
         MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_SINA);
-        Weibo weibo = Weibo.getInstance("YOUR_SINA_APP_KEY", "http://m.learning.example");
+        Weibo weibo = Weibo.getInstance(Config.SINA_WEIBO_APP_KEY, Config.SINA_CALLBACK_URI);
         // The handler is kept in a field because onActivityResult forwards every result to it.
         mSsoHandler = new SsoHandler(this, weibo);
         mSsoHandler.authorize(new SinaOauthListener(this));
