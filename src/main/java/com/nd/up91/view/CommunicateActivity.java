@@ -2,7 +2,6 @@ package com.nd.up91.view;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Window;
@@ -48,7 +47,7 @@ public class CommunicateActivity extends BaseActivity {
 
         // Captured so the anonymous WebView clients can reach the activity for progress, dialogs
         // and toasts.
-        final Context activity = this;
+        final Activity activity = this;
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -56,7 +55,7 @@ public class CommunicateActivity extends BaseActivity {
                 // Activities and WebViews measure progress with different scales (0-10000 and
                 // 0-100). The progress meter will automatically disappear when we reach
                 // 100%
-                ((Activity) activity).setProgress(progress * 100);
+                activity.setProgress(progress * 100);
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
@@ -69,7 +68,7 @@ public class CommunicateActivity extends BaseActivity {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
-                mDialog = new ProgressDialog((Activity) activity);
+                mDialog = new ProgressDialog(activity);
                 // The dialog stays up until onPageFinished dismisses it, because touching outside
                 // it does not close it.
                 mDialog.setCanceledOnTouchOutside(false);
@@ -88,7 +87,7 @@ public class CommunicateActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText((Activity) activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
             }
         });
 

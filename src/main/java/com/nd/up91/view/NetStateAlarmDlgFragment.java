@@ -61,7 +61,7 @@ public class NetStateAlarmDlgFragment extends DialogFragment implements View.OnC
 			}
 			break;
 		case R.id.btn_dlg_cancel:
-			((App)App.getApplication()).exit();
+			App.getApplication().exit();
 			break;
 		}
 	}

@@ -206,8 +206,8 @@ public class ThirdOauthLoginTask extends
 		// Every caller sets mNickName first, so registration only opens once a lookup has
 		// answered.
 		if (mNickName != null) {
-			((LoadLoginActivity) mContext).setResult(Activity.RESULT_OK);
-			((LoadLoginActivity) mContext).finish();
+			mLoadLoginActivity.setResult(Activity.RESULT_OK);
+			mLoadLoginActivity.finish();
 			Intent intent = new Intent();
 			intent.setClass(mContext, RegisterActivity.class);
 			Bundle bundle = new Bundle();

@@ -127,6 +127,6 @@ public class AccountShare {
     }
 
     private static boolean existSDcard() {
-        return android.os.Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

@@ -50,7 +50,7 @@ public class HomeQuitConfirmDialog extends CustomDialogFragment implements View.
     {
         switch (v.getId()) {
         case R.id.btn_dlg_1:
-            ((App) App.getApplication()).exit();
+            App.getApplication().exit();
             break;
         case R.id.btn_dlg_2:
             break;

@@ -71,7 +71,7 @@ public class OauthCourseFailDlgFragment extends DialogFragment implements View.O
             }
             break;
         case R.id.btn_exit:
-            ((App) App.getApplication()).exit();
+            App.getApplication().exit();
             break;
         }
     }
