@@ -276,11 +276,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		Intent shortIntent = new Intent(ACTION_INSTALL_SHORTCUT);
 		shortIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
 		shortIntent.putExtra(EXTRA_SHORTCUT_DUPLICATE, false);
-		Intent intent2 = new Intent(Intent.ACTION_MAIN);
-		intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+		launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		String appClass = "com.up91.androidhd.view.SplashActivity";
-		intent2.setComponent(new ComponentName(getPackageName(), appClass));
-		shortIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+		launcherIntent.setComponent(new ComponentName(getPackageName(), appClass));
+		shortIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcherIntent);
 		sendBroadcast(shortIntent);
 	}
 	
@@ -288,10 +288,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		MobclickAgent.onEvent(this, UMengConst.MORE_RECOMMEND);
 		// The share text embeds the current course name from Course.getCurrName().
 		String s = "嗨~我正在使用91UP上的 " + Course.getCurrName() + " Android客户端学习，你也在学吗，快来试试吧。 http://m.example/";
-		Intent mIntent = new Intent(Intent.ACTION_SEND);
-		mIntent.putExtra(Intent.EXTRA_TEXT, s);
-		mIntent.setType("text/plain");
-		Intent shareIntent = Intent.createChooser(mIntent, getString(R.string.choose_share));
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, s);
+		sendIntent.setType("text/plain");
+		Intent shareIntent = Intent.createChooser(sendIntent, getString(R.string.choose_share));
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(shareIntent);
 	}

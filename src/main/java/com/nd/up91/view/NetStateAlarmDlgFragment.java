@@ -23,11 +23,11 @@ public class NetStateAlarmDlgFragment extends DialogFragment implements View.OnC
 	 * Static, so it outlives any single dialog; a null argument to newInstance keeps the listener
 	 * stored earlier.
 	 */
-	private static RenewLoginListener mLoginListene;
+	private static RenewLoginListener mLoginListener;
 	
 	
 	public static NetStateAlarmDlgFragment newInstance(RenewLoginListener listener){
-		if(listener!=null)mLoginListene=listener;
+		if(listener!=null)mLoginListener=listener;
 		NetStateAlarmDlgFragment dlg=new NetStateAlarmDlgFragment();
 		return dlg;
 	}
@@ -55,8 +55,8 @@ public class NetStateAlarmDlgFragment extends DialogFragment implements View.OnC
 			NetUtil.setCurrConnectionType(getActivity());
 			// If the device is still offline or no listener is stored, the dialog stays open so
 			// the user can retry.
-			if(!NetUtil.getCunnConnType().equals(ConnectionType.NONE) && mLoginListene!=null){
-				mLoginListene.renewLogin();
+			if(!NetUtil.getCurrConnectionType().equals(ConnectionType.NONE) && mLoginListener!=null){
+				mLoginListener.renewLogin();
 				dismiss();
 			}
 			break;

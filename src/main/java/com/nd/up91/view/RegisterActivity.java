@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             UserInfo.write(RegisterActivity.this, userName, passWord, true, true);
             final String userName = result.getUserName();
             User.setUser(result);
-            final RegisterConfirmListener mRegisterConfirmListener = new RegisterSuccessDlgFragment.RegisterConfirmListener() {
+            final RegisterConfirmListener confirmListener = new RegisterSuccessDlgFragment.RegisterConfirmListener() {
                 @Override
                 public void confirm(Activity activity) {
                     Intent intent = new Intent(activity, LoadLoginActivity.class);
@@ -342,7 +342,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     activity.startActivityForResult(intent, 2);
                 }
             };
-            RegisterSuccessDlgFragment.newInstance(mRegisterConfirmListener, userName).show(getFgMan(), null);
+            RegisterSuccessDlgFragment.newInstance(confirmListener, userName).show(getFgMan(), null);
         }
 
         @Override

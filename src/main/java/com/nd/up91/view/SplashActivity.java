@@ -57,7 +57,7 @@ public class SplashActivity extends FragmentActivity {
         if (App.isDebugMode()) {
             getStart();
         } else {
-            if (NetUtil.getCunnConnType().equals(ConnectionType.NONE)) {
+            if (NetUtil.getCurrConnectionType().equals(ConnectionType.NONE)) {
                 // 无网络不允许登录
                 NetStateAlarmDlgFragment.newInstance(mRenewLoginListener).show(getSupportFragmentManager(), null);
             } else {

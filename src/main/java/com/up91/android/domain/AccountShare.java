@@ -15,7 +15,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 public class AccountShare {
-    private static AccountShare maAccountShare;
+    private static AccountShare sAccountShare;
     private static final String SHARED_ACCOUNT_PATH = "/data/android/com.up91.android/userAccount";
 
     enum AccountType {
@@ -23,10 +23,10 @@ public class AccountShare {
     }
 
     public static AccountShare getInstance() {
-        if (maAccountShare == null) {
-            maAccountShare = new AccountShare();
+        if (sAccountShare == null) {
+            sAccountShare = new AccountShare();
         }
-        return maAccountShare;
+        return sAccountShare;
     }
 
     private static File ensureFile() {

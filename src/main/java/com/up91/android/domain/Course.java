@@ -55,9 +55,7 @@ public class Course implements Serializable {
     private static final ICache<String, List<Course>> sCache;
 
     static {
-        String cacheName = CACHE_NAME;
-        String cacheDir = Config.CACHE_PATH;
-        sCache = new CacheBuilder<String, List<Course>>().setCacheName(cacheName).setDiskPath(cacheDir)
+        sCache = new CacheBuilder<String, List<Course>>().setCacheName(CACHE_NAME).setDiskPath(Config.CACHE_PATH)
                 .setMemMaxSize(1).setType(CacheBuilder.CacheType.DEFAULT_L2).create();
     }
 

@@ -33,7 +33,7 @@ public class NetUtil {
         sApnType = info == null ? null : info.getExtraInfo();
     }
 
-    public static ConnectionType getCunnConnType() {
+    public static ConnectionType getCurrConnectionType() {
         return sConnType;
     }
 
