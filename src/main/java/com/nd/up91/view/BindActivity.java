@@ -101,7 +101,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
             MobclickAgent.onEvent(this, UMengConst.USER_LOGIN_BIND);
             // Source, user key and access token come from the stored third-party login info. Their
             // order in execute() must match the indexes read in onLoad.
-            User.UserInfo userInfo = User.UserInfo.loadThidOauthInfos(this);
+            User.UserInfo userInfo = User.UserInfo.loadThirdOauthInfos(this);
             new BindThirdAccountTask(this, true).execute(mUsername, mPwd, userInfo.source, userInfo.userKey, userInfo.accessToken);
         }
         else {

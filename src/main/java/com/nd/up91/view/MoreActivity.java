@@ -46,7 +46,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private static final String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 	private ImageButton mBtnNightMode, mBtnFullscreenMode;
 	private Button mBtnLogout;
-	private TextView mTvRecommond, mTvCommunicate, mTvAbout, mTvUpdate;
+	private TextView mTvRecommend, mTvCommunicate, mTvAbout, mTvUpdate;
 	private ImageView mImgViewLine;
 
 	
@@ -70,7 +70,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	protected void initViews() {
-		mTvRecommond = (TextView) findViewById(R.id.more_setting_recommend);
+		mTvRecommend = (TextView) findViewById(R.id.more_setting_recommend);
 		mTvCommunicate = (TextView) findViewById(R.id.tv_setting_communicate);
 		mTvAbout = (TextView) findViewById(R.id.tv_setting_about);
 		mTvUpdate = (TextView) findViewById(R.id.tv_setting_update);
@@ -83,7 +83,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		mImgViewLine = (ImageView) findViewById(R.id.listitem_line);
 		((CustomHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.more_header)).setCenterText("更多");
 		
-		mTvRecommond.setOnClickListener(this);
+		mTvRecommend.setOnClickListener(this);
 		mTvCommunicate.setOnClickListener(this);
 		mTvAbout.setOnClickListener(this);
 		mTvUpdate.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		if(Config.isTvUniversityVersion()) {
 			// Only the label changes here; onClick checks the same flag, so in this build the tap
 			// finishes with a result instead of sharing.
-			mTvRecommond.setText(getString(R.string.tv_more_choose_course));
+			mTvRecommend.setText(getString(R.string.tv_more_choose_course));
 		}
 	}
 	

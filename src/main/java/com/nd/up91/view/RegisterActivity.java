@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // 注册
                     User.register(userName, passWord, nickName);
                     // 绑定
-                    UserInfo userInfo = UserInfo.loadThidOauthInfos(RegisterActivity.this);
+                    UserInfo userInfo = UserInfo.loadThirdOauthInfos(RegisterActivity.this);
                     user = User.bind(userName, passWord, userInfo.source, userInfo.userKey, userInfo.accessToken);
                     UserInfo.setIsThirdLogin(getBaseContext(), true);
                     break;

@@ -55,7 +55,7 @@ public class ThirdOauthLoginTask extends
 		// The third-party flag is cleared before trying. Only the success branch of onUI sets it
 		// back to true, so any failure leaves it false.
 		UserInfo.setIsThirdLogin(mContext, false);
-		UserInfo userinfo = UserInfo.loadThidOauthInfos(mContext);
+		UserInfo userinfo = UserInfo.loadThirdOauthInfos(mContext);
 		mSource = userinfo.source;
 		mUserKey = userinfo.userKey;
 		mAccessToken = userinfo.accessToken;

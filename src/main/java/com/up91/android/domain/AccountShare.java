@@ -79,7 +79,7 @@ public class AccountShare {
         }
     }
 
-    public static AccountType onLoadAccout(Context context) {
+    public static AccountType onLoadAccount(Context context) {
         if (existSDcard()) {
             File filesDir = context.getFilesDir();
             File file = new File(filesDir.getAbsolutePath() + SHARED_ACCOUNT_PATH);

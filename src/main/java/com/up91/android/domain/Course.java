@@ -220,7 +220,7 @@ public class Course implements Serializable {
         return courses;
     }
 
-    public static boolean autoAcitvate() {
+    public static boolean autoActivate() {
         int id = getCurrID();
         boolean isSucc = false;
 

@@ -104,7 +104,7 @@ public class ModuleType implements Serializable {
     }
 
     /** The question banks of the current course's chapter practice. */
-    public static List<BankType> loadPracitice() {
+    public static List<BankType> loadPractice() {
         String json = UPServer.getServer().doPost("/course/%d/banktypes", null);
         List<BankType> bankTypes = new Gson().fromJson(json, new TypeToken<List<BankType>>() {
         }.getType());

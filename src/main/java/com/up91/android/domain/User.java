@@ -206,7 +206,7 @@ public class User implements Serializable {
             sp.put(AUTO_LOGIN, true);
         }
 
-        public static UserInfo loadThidOauthInfos(Context context) {
+        public static UserInfo loadThirdOauthInfos(Context context) {
             SPrefHelper sp = sp(context);
             UserInfo info = new UserInfo();
             info.source = sp.getInt(SOURCE);

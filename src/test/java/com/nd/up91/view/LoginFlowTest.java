@@ -199,7 +199,7 @@ public class LoginFlowTest {
         // the first login finds the account unbound and opens registration with the Weibo name
         LoadLoginActivity load = runThirdLogin(login);
         assertEquals(account, shadowOf(load).getNextStartedActivity().getStringExtra("nick_name"));
-        User.UserInfo info = User.UserInfo.loadThidOauthInfos(login);
+        User.UserInfo info = User.UserInfo.loadThirdOauthInfos(login);
         User.bind(name, "secret1", info.source, info.userKey, info.accessToken);
 
         login.thirdAccountLogin();

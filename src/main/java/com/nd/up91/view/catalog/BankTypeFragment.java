@@ -197,7 +197,7 @@ public class BankTypeFragment extends DialogFragment implements
 
 		@Override
 		protected List<BankType> onLoad(Void... params) {
-			return ModuleType.loadPracitice();
+			return ModuleType.loadPractice();
 		}
 
 		@Override

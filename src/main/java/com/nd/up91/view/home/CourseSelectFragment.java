@@ -96,7 +96,7 @@ public class CourseSelectFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void packgeOpenDraw() {
+    public void packageOpenDraw() {
         if (!isExpanded()) {
             toggleDlg();
         }

@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             }
             mGridContent.setPadding((int) (widthRatio * mScreenRatio.getLeftPadding()), 0,
-                                    (int) (widthRatio * mScreenRatio.getRightPading()), 0);
+                                    (int) (widthRatio * mScreenRatio.getRightPadding()), 0);
             for (int i = 0; i < mAreaHome.getChildCount(); i++) {
                 ViewGroup.LayoutParams layoutParams = mAreaHome.getChildAt(i).getLayoutParams();
                 layoutParams.width = (int) (mScreenRatio.getItemWidth() * widthRatio);
@@ -112,9 +112,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void doQueryBankType(boolean showProgress, boolean isLoadNewCOurse)
+    public void doQueryBankType(boolean showProgress, boolean isLoadNewCourse)
     {
-        new QueryBankTypeTask((ILoading) this.getActivity(), showProgress, isLoadNewCOurse).execute();
+        new QueryBankTypeTask((ILoading) this.getActivity(), showProgress, isLoadNewCourse).execute();
     }
 
     /**
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * -1:都显示，-2:只显示真题模块，-3:只显示知识点模块
      */
-    private void setModulesVisbility(int moduleType)
+    private void setModulesVisibility(int moduleType)
     {
         switch (moduleType) {
         case -1:
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         @Override
         protected void onUI(Integer result)
         {
-            setModulesVisbility(result);
+            setModulesVisibility(result);
             setTouchable();
             LoadModuleTypeTask.doLoad();
         }

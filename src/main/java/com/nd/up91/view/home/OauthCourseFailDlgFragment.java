@@ -23,7 +23,7 @@ public class OauthCourseFailDlgFragment extends DialogFragment implements View.O
     private static OnPackageDrawOpenListener mOpenListener;
 
     public interface OnPackageDrawOpenListener {
-        public void packgeOpenDraw();
+        public void packageOpenDraw();
     }
     public static OauthCourseFailDlgFragment newInstance(OnPackageDrawOpenListener openListener)
     {
@@ -67,7 +67,7 @@ public class OauthCourseFailDlgFragment extends DialogFragment implements View.O
         case R.id.btn_confirm:
             this.dismiss();
             if (mOpenListener != null) {
-                mOpenListener.packgeOpenDraw();
+                mOpenListener.packageOpenDraw();
             }
             break;
         case R.id.btn_exit:

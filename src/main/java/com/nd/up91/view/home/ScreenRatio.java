@@ -39,7 +39,7 @@ public enum ScreenRatio {
         return leftPadding;
     }
 
-    public int getRightPading() {
+    public int getRightPadding() {
         return rightPadding;
     }
 
