@@ -121,16 +121,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
                 mMsgListAdapter.notifyDataSetChanged();
 
-                if (mLoadingFootView.getVisibility() == View.VISIBLE) {
-                    mLoadingFootView.setVisibility(View.GONE);
-                }
-
             } else {
                 ToastHelper.toast(MessageActivity.this, "暂时没有信息");
-                mLoadingFootView.setVisibility(View.GONE);
                 if (mMsgListAdapter.getCount() == 0) {
                     mAreaNoMsg.setVisibility(View.VISIBLE);
                 }
+            }
+
+            if (mLoadingFootView.getVisibility() == View.VISIBLE) {
+                mLoadingFootView.setVisibility(View.GONE);
             }
         }
 
